@@ -93,7 +93,7 @@ final class GameState {
 	}
 
 	//拉下本列最下面的动物和它上面同种的动物
-	void pull() {
+	private void pull() {
 		int n = count[current];
 		if (n == 0 || (held > 0 && field[current][n - 1] != heldKind)) {
 			return;
@@ -107,7 +107,7 @@ final class GameState {
 	}
 
 	//把发射器上的动物扔回本列, 最下面同种的3只以上就逃走
-	void shoot() {
+	private void shoot() {
 		int c = current;
 		if (held == 0 || count[c] + held > ROWS) {
 			return;
