@@ -106,13 +106,13 @@ final class GameState {
 		count[current] = n;
 	}
 
-	//把发射器上的动物扔回本列, 最下面同种的3只以上就逃走
+	//把发射器上的动物扔回本列, 放不下的留在发射器上; 最下面同种的3只以上就逃走
 	private void shoot() {
 		int c = current;
-		if (held == 0 || count[c] + held > ROWS) {
+		if (held == 0 || count[c] == ROWS) {
 			return;
 		}
-		for (; held > 0; held--) {
+		for (; held > 0 && count[c] < ROWS; held--) {
 			field[c][count[c]++] = heldKind;
 		}
 		int n = count[c];

@@ -75,6 +75,18 @@ public class GameStateTest {
 		state.handleKey(-4);
 		state.handleKey(-2);	// empty column
 		assertEquals(2, state.held);
+		state.field[1] = new byte[]{0, 0, 0, 0};	// more than a column holds
+		state.count[1] = 3;
+		state.handleKey(-3);
+		state.handleKey(-2);
+		assertEquals(5, state.held);
+		state.handleKey(-4);
+		state.handleKey(-1);	// four fit and run away, one stays held
+		assertEquals(0, state.count[2]);
+		assertEquals(1, state.held);
+		state.handleKey(-1);
+		assertEquals(1, state.count[2]);
+		assertEquals(0, state.held);
 	}
 
 	@Test
