@@ -20,7 +20,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     /** 
      * 是否处于横屏
      */     
-      private boolean isSmallScr = false;
+      private boolean isLandscape = false;
 
     /**
      * 等待画面的图片
@@ -65,9 +65,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
             {
                 g = this.getGraphics();
                 g.setClip(0, 0, this.getWidth(), this.getHeight());
-                GameScreen.paintHorithAlter(g, this);
+                GameScreen.paintLandscapeAlert(g, this);
                 flushGraphics();
-                isSmallScr = true;
+                isLandscape = true;
                 try{
                     Thread.sleep(50L);
                 }catch(InterruptedException ex){
@@ -75,9 +75,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 }
                 continue;
             } 
-            if (this.isSmallScr) {
+            if (this.isLandscape) {
             	g = this.getGraphics();
-                isSmallScr = false;
+                isLandscape = false;
             }
 			int keyState = getKeyStates();			
 			if (this.mode == 1) {
@@ -248,32 +248,32 @@ public final class GameScreen extends GameCanvas implements Runnable {
      *    @param g Graphics
      *    @param game GameScreen
      */     
-    public static void paintHorithAlter(Graphics g, GameScreen game) {
-        int clipX = 0;
-        int clipY = 0;
+    public static void paintLandscapeAlert(Graphics g, GameScreen game) {
+        int textX = 0;
+        int textY = 0;
         int screenWidth = game.getWidth();
         int screenHeight = game.getHeight();
-        int tl = GameConstants.smallFont.stringWidth("This game doesn\u2019t support ");
-        int cl = GameConstants.smallFont.stringWidth("horizontal screen mode,please ");
-        clipX = (screenWidth - (tl)) / 2;
+        int firstWidth = GameConstants.smallFont.stringWidth("This game doesn\u2019t support ");
+        int secondWidth = GameConstants.smallFont.stringWidth("horizontal screen mode,please ");
+        textX = (screenWidth - firstWidth) / 2;
         //垂直居中，六长度
-        clipY = (screenHeight - (GameConstants.smallFont.getHeight() * 6)) / 2;
+        textY = (screenHeight - (GameConstants.smallFont.getHeight() * 6)) / 2;
         g.setColor(0x0);
         g.fillRect(0,0,screenWidth, screenHeight);
 	g.setFont(GameConstants.smallFont);
 	g.setColor(0xffffff);
 
-        g.drawString("This game doesn\u2019t support ", clipX, clipY, 0);
-        clipX = (screenWidth - (cl)) / 2;
-        clipY += (GameConstants.smallFont.getHeight() << 1);
-        g.drawString("horizontal screen mode,please ", clipX, clipY, 0);
-        clipY += (GameConstants.smallFont.getHeight() << 1);
-        g.drawString("change to vertical screen mode.", clipX, clipY, 0);
+        g.drawString("This game doesn\u2019t support ", textX, textY, 0);
+        textX = (screenWidth - secondWidth) / 2;
+        textY += (GameConstants.smallFont.getHeight() << 1);
+        g.drawString("horizontal screen mode,please ", textX, textY, 0);
+        textY += (GameConstants.smallFont.getHeight() << 1);
+        g.drawString("change to vertical screen mode.", textX, textY, 0);
     }
 	
 	/**键盘事件处理开始	 */
 	protected final void keyPressed(int keyCode) {
-		if (this.isSmallScr) {
+		if (this.isLandscape) {
 			return;
 		}
 		switch (this.mode) {
@@ -288,7 +288,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	}
 
 	protected final void keyReleased(int keyCode) {
-		if (this.isSmallScr) {
+		if (this.isLandscape) {
 			return;
 		}
 		switch (this.mode) {
