@@ -240,9 +240,9 @@ final class GameLogic {
 	void drawNumber(Graphics g, int n, int cx, int y) {
 		LevelSelect select = levelSelect;
 		String s = String.valueOf(n);
-		int x = cx - s.length() * select.numANum / 2;
-		for (int i = 0; i < s.length(); i++, x += select.numANum) {
-			g.drawRegion(select.numberImage, (s.charAt(i) - '0') * select.numANum, 0, select.numANum, select.numBNum,
+		int x = cx - s.length() * select.numWidth / 2;
+		for (int i = 0; i < s.length(); i++, x += select.numWidth) {
+			g.drawRegion(select.numberImage, (s.charAt(i) - '0') * select.numWidth, 0, select.numWidth, select.numHeight,
 					Sprite.TRANS_NONE, x, y, 0);
 		}
 	}
@@ -284,7 +284,7 @@ final class GameLogic {
 					int x = select.buttonPositions[i][0];
 					int y = select.buttonPositions[i][1];
 					g.drawImage(select.backNumImage, x, y, Graphics.HCENTER | Graphics.VCENTER);
-					drawNumber(g, select.levels[i], x, y - select.numBNum / 2);
+					drawNumber(g, select.levels[i], x, y - select.numHeight / 2);
 					if (i == select.selected) {
 						g.drawRect(x - w / 2 - 2, y - h / 2 - 2, w + 3, h + 3);
 					}

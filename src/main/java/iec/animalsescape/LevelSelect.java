@@ -18,8 +18,8 @@ public final class LevelSelect {
 	Image backImage2;
 	//数字图片
 	Image numberImage;	
-	int numANum;	
-	int numBNum;
+	int numWidth;	
+	int numHeight;
 	//底坐标
 	Image backNumImage;	
 	byte[] levels = new byte[]{1, 2, 3, 4, 5, 6, 7, 8};
@@ -84,8 +84,8 @@ public final class LevelSelect {
         //图层数字
         if (this.numberImage == null) {
             this.numberImage = ImageLoader.load("/animals_num.png");
-            this.numANum = this.numberImage.getWidth() / 10;
-            this.numBNum = this.numberImage.getHeight();
+            this.numWidth = this.numberImage.getWidth() / 10;
+            this.numHeight = this.numberImage.getHeight();
         }       
         //底坐标
         this.backNumImage = ImageLoader.load("/back_num.png");
