@@ -36,7 +36,7 @@ public final class GameConstants {
 	static byte A_LITTLE_LOW = 7;		//小低速度
 	
 	static int INIT_SCORES = 0;	//初始化分数
-	static int COLUMNS = 10;
+	static int OFFSET_Y = 10;	//动物区域的起始Y坐标
 	static short FRAMES = 9;
 	static short SPRITE_W = 39;
 	static short SPRITE_H = 19;

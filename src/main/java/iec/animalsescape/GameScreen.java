@@ -119,7 +119,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 								state.animalWidth = state.frameWidth = state.animalsImage.getWidth() / 8;
 								state.animalHeight = state.frameHeight = state.animalsImage.getHeight() / 2;
 								state.offsetX = (ScreenSize.width - state.columns * state.animalWidth) / 2;									
-								state.offsetY = GameConstants.COLUMNS;
+								state.offsetY = GameConstants.OFFSET_Y;
 								break;
 							case 2:
 								// 地图的资源
