@@ -46,8 +46,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		logic = new GameLogic(this);
 		mode = 0;
 		logic.menuState = 21;
-		Thread thread;
-		(thread = new Thread(this)).start();
+		new Thread(this).start();
 	}
 	public final void run() {
 		Graphics g = this.getGraphics();
@@ -308,14 +307,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				break;
 			case 1:
 			case 10:{
-				GameState current = state;
 				if (GameMID.canvas.isPressed) {
 					
 					if (y - GameMID.canvas.posY > 20) {
-						current.dragDirection = 2;
+						state.dragDirection = 2;
 						GameMID.canvas.isPressed = false;
 					} else if (y - GameMID.canvas.posY < -20) {
-						current.dragDirection = 1;
+						state.dragDirection = 1;
 						GameMID.canvas.isPressed = false;
 					}
 				}	
@@ -331,11 +329,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				break;
 			case 1:
 			case 10:{
-				GameState current = state;				
 					
-					current.dragDirection = 0;	//表示是按下
+					state.dragDirection = 0;	//表示是按下
 					if(!logic.handleGamePointer(x, y))
-					switch (current.status) {
+					switch (state.status) {
 						case 0:
 							GameMID.canvas.posX = x;
 		                    GameMID.canvas.posY = y;
