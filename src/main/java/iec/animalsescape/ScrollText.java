@@ -148,7 +148,7 @@ public final class ScrollText {
         }
         return retval;
         } catch (Exception ex) {
-            System.out.println("getSubsection:" + ex);
+            System.out.println("wrapLines:" + ex);
         }
         return retval;
     }
