@@ -17,10 +17,10 @@ final class Animal {
     short speedX;	//左右速度
     byte direction;	//是向左飞还是向右飞
 
-    public Animal(GameState state, int col, int row, int index, int dir, boolean flyLeft) {
+    public Animal(GameState state, int x, int y, int index, int dir, boolean flyLeft) {
         this.state = state;
-        posX = col * 100;
-        posY = row * 100;
+        posX = x * 100;
+        posY = y * 100;
         this.index = index;
         direction = (byte) (flyLeft ? 1 : 2);
 
